@@ -1,0 +1,6 @@
+// Stand-in for the forms library's collect-inputs validator.
+package com.stripe.forms.validation
+
+interface CollectInputsSdkParametersValidator
+
+class DefaultCollectInputsSdkParametersValidator : CollectInputsSdkParametersValidator
