@@ -1,0 +1,5 @@
+package com.stripe.jvmcore.forms.transform
+
+class CollectInputsExternalModelTransformer
+
+class CollectInputsParametersTransformer
