@@ -18,10 +18,8 @@ class HealthLoggerBuilder(private val reporter: (Health) -> Unit) {
         ) {
             fun build() = HealthLogger<D, DB, S, SB> { fillScope ->
                 val scope = scopeBuilderClass.getDeclaredConstructor().newInstance().apply(fillScope).build()
-                with(domainedBuilder) {
-                    val domain = this@ScopedBuilder.attach(domainBuilderClass.getDeclaredConstructor().newInstance(), scope)
-                    builder.reporter(attach(Health.Builder(), domain.build()).build())
-                }
+                val domain = attach(domainedBuilder.domainBuilderClass.getDeclaredConstructor().newInstance(), scope).build()
+                domainedBuilder.builder.reporter(domainedBuilder.attach(Health.Builder(), domain).build())
             }
         }
     }
